@@ -163,7 +163,7 @@ public class EpisodesFragment extends Fragment {
 
     public void setUpJsonRequest() {
         jsObjRequest = new JsonObjectRequest
-                (Request.Method.GET, webServiceURL, new Response.Listener<JSONObject>() {
+                (Request.Method.GET, webServiceURL, null, new Response.Listener<JSONObject>() {
                     @Override
                     public void onResponse(JSONObject response) {
                         jsonOnResponse(response);

@@ -200,7 +200,7 @@ public class QuraanPageFragment extends ListFragment  implements
             getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
         }
 
-        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getResources().getString(R.string.base_URL) + QURAAN_URL, new Response.Listener<JSONObject>() {
+        jsonObjectRequest = new JsonObjectRequest(Request.Method.GET, getResources().getString(R.string.base_URL) + QURAAN_URL, null, new Response.Listener<JSONObject>() {
             @Override
             public void onResponse(JSONObject quraanList) {
                 Log.d("In QuraanPageFragment", quraanList.toString());
