@@ -74,7 +74,7 @@ public class CalendarPageFragment extends Fragment{
 
         View view = inflater.inflate(R.layout.calendar_page, null);
         DateTime utc = new DateTime(DateTimeZone.UTC);
-        dateToday = new GregorianCalendar(utc.getYear(), utc.getMonthOfYear(), utc.getDayOfMonth());
+        dateToday = new GregorianCalendar(utc.getYear(), utc.getMonthOfYear() - 1, utc.getDayOfMonth());
         // A saved offset from the last successful load overrides the default.
         daysOffset = getActivity().getPreferences(Context.MODE_PRIVATE).getInt("offset", daysOffset);
         String jsonString = getActivity().getPreferences(Context.MODE_PRIVATE).getString("calendarJson", null);
@@ -87,9 +87,8 @@ public class CalendarPageFragment extends Fragment{
         englishToArabicDaysMap.put("Fri", DAYS_REFERENCE[1]);
         englishToArabicDaysMap.put("Sat", DAYS_REFERENCE[0]);
 
-        // Placeholders are built here only when no response has been cached.
-        if (jsonString == null)
-            rePopulateDays();
+        // The grid opens on placeholders placed by the saved offset; the response then fills it.
+        rePopulateDays();
         event = (TextView) view.findViewById(R.id.event_tv);
         day = (TextView) view.findViewById(R.id.day_tv);
         date = (TextView) view.findViewById(R.id.date_tv);
