@@ -4,13 +4,9 @@ import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.Drabefen.ZainIslamic.Activity.MainActivity;
-
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.LocalDate;
@@ -23,7 +19,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
 @RunWith(RobolectricTestRunner.class)
-public class CalendarPageFragmentTest {
+public class CalendarPageFragmentTest extends AppTest {
     static final String PATH = "/api/prayers/?format=json&hijri_month=9&limit=0";
     /**
      * Ten days of Ramadan whose fourth day is today.
@@ -33,9 +29,6 @@ public class CalendarPageFragmentTest {
      * The grid's column of the first day: Saturday is column 0, Sunday column 6.
      */
     final int firstColumn = (13 - first.getDayOfWeek().getValue()) % 7;
-    Answers answers;
-    MainActivity activity;
-
     @Before
     public void start() throws Exception {
         StringBuilder days = new StringBuilder();
@@ -47,16 +40,8 @@ public class CalendarPageFragmentTest {
                     .append("\", \"event\": \"event ").append(i + 1).append("\", \"isha\": \"19:0").append(i)
                     .append("\", \"maghrib\": \"17:30\", \"asr\": \"15:00\", \"duhur\": \"12:00\", \"shorooq\": \"06:00\", \"fajr\": \"04:0").append(i).append("\"}");
         }
-        answers = new Answers();
         answers.byPath.put(PATH, "{\"objects\": [" + days + "]}");
-        AppLauncher.host();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppLauncher.settle();
-    }
-
-    @After
-    public void stop() {
-        answers.close();
+        startApp();
     }
 
     GridView grid() {

@@ -4,18 +4,14 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
-import com.Drabefen.ZainIslamic.Activity.MainActivity;
 import com.Drabefen.ZainIslamic.Model.Episode;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -26,10 +22,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EpisodesFragmentTest {
+public class EpisodesFragmentTest extends AppTest {
     static final String META = "\"meta\": {\"ad_image\": \"http://localhost:8765/ad.png\", \"ad_link\": \"https://example.org/ad\", \"year\": [\"2024\", \"2025\", \"2026\"]}";
-    Answers answers;
-    MainActivity activity;
 
     static String episode(String year, int number, boolean showQuestion) {
         return "{\"year\": \"" + year + "\", \"number\": " + number + ", \"question\": \"Q" + number
@@ -39,19 +33,11 @@ public class EpisodesFragmentTest {
 
     @Before
     public void start() throws Exception {
-        answers = new Answers();
         answers.byPath.put("/api/episodes/latest/", "{" + META + ", \"objects\": [" + episode("2026", 3, true) + ", "
                 + episode("2026", 2, false) + ", " + episode("2026", 1, false) + "]}");
         answers.byPath.put("/api/episodes/?limit=0&year=2025", "{" + META + ", \"objects\": [" + episode("2025", 2, false) + ", " + episode("2025", 1, false) + "]}");
         answers.byPath.put("/api/episodes/?limit=0&year=2024", "{" + META + ", \"objects\": []}");
-        AppLauncher.host();
-        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppLauncher.settle();
-    }
-
-    @After
-    public void stop() {
-        answers.close();
+        startApp();
     }
 
     ListAdapter episodes() {

@@ -1,8 +1,5 @@
 package com.Drabefen.ZainIslamic;
 
-import android.support.v4.app.Fragment;
-
-import com.Drabefen.ZainIslamic.Activity.MainActivity;
 import com.Drabefen.ZainIslamic.Fragment.CalendarPageFragment;
 import com.Drabefen.ZainIslamic.Fragment.CitiesPageFragment;
 import com.Drabefen.ZainIslamic.Fragment.EpisodesFragment;
@@ -10,7 +7,6 @@ import com.Drabefen.ZainIslamic.Fragment.QuraanPageFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import static org.junit.Assert.assertEquals;
@@ -18,27 +14,21 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
-public class MainActivityTest {
-
-    static Fragment page(MainActivity activity) {
-        return activity.getSupportFragmentManager().findFragmentById(R.id.fragmentFrameLayout);
-    }
+public class MainActivityTest extends AppTest {
 
     @Test
     public void startsOnTheCalendarAndTheMenuOpensEachPage() throws Exception {
-        AppLauncher.host();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        AppLauncher.settle();
+        startApp();
         assertNotNull(activity.getSupportActionBar());
-        assertTrue(page(activity) instanceof CalendarPageFragment);
-        assertNotNull(page(activity).getView().findViewById(R.id.gridview));
+        assertTrue(page() instanceof CalendarPageFragment);
+        assertNotNull(page().getView().findViewById(R.id.gridview));
 
         String[] items = {"Cities", "Quran", "Episodes", "Ramadan calendar"};
         Class<?>[] pages = {CitiesPageFragment.class, QuraanPageFragment.class, EpisodesFragment.class, CalendarPageFragment.class};
         for (int i = 0; i < items.length; i++) {
             AppLauncher.tap(activity, items[i]);
             AppLauncher.settle();
-            assertEquals(pages[i], page(activity).getClass());
+            assertEquals(pages[i], page().getClass());
         }
     }
 }

@@ -9,19 +9,17 @@ import com.Drabefen.ZainIslamic.Utility.Utilities;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.util.DataSource;
 
-import static com.Drabefen.ZainIslamic.MainActivityTest.page;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class QuraanPageFragmentTest {
+public class QuraanPageFragmentTest extends AppTest {
 
     int image(ImageButton button) {
         return shadowOf(button.getDrawable()).getCreatedFromResId();
@@ -29,42 +27,39 @@ public class QuraanPageFragmentTest {
 
     @Test
     public void playsATappedRecitationPausesResumesSeeksAndStops() throws Exception {
-        try (Answers answers = new Answers()) {
-            answers.byPath.put("/api/quran/?limit=0", "{\"objects\": [{\"name\": \"Fatiha\", \"path\": \"http://localhost:8765/fatiha.mp3\"},"
-                    + " {\"name\": \"Ikhlas\", \"path\": \"http://localhost:8765/ikhlas.mp3\"}]}");
-            AppLauncher.host();
-            MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-            AppLauncher.tap(activity, "Quran");
-            AppLauncher.settle();
-            ImageButton play = (ImageButton) activity.findViewById(R.id.btn_play);
-            SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
+        answers.byPath.put("/api/quran/?limit=0", "{\"objects\": [{\"name\": \"Fatiha\", \"path\": \"http://localhost:8765/fatiha.mp3\"},"
+                + " {\"name\": \"Ikhlas\", \"path\": \"http://localhost:8765/ikhlas.mp3\"}]}");
+        startApp();
+        AppLauncher.tap(activity, "Quran");
+        AppLauncher.settle();
+        ImageButton play = (ImageButton) activity.findViewById(R.id.btn_play);
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
 
-            AppLauncher.tap(activity, "Ikhlas");
-            AppLauncher.settle();
-            assertTrue(MainActivity.mp.isPlaying());
-            assertEquals(DataSource.toDataSource("http://localhost:8765/ikhlas.mp3"), shadowOf(MainActivity.mp).getDataSource());
-            assertEquals(R.drawable.btn_pause, image(play));
-            int progress = seekBar.getProgress();
-            assertTrue(progress > 0);
-            AppLauncher.settle();
-            assertTrue(seekBar.getProgress() > progress);
+        AppLauncher.tap(activity, "Ikhlas");
+        AppLauncher.settle();
+        assertTrue(MainActivity.mp.isPlaying());
+        assertEquals(DataSource.toDataSource("http://localhost:8765/ikhlas.mp3"), shadowOf(MainActivity.mp).getDataSource());
+        assertEquals(R.drawable.btn_pause, image(play));
+        int progress = seekBar.getProgress();
+        assertTrue(progress > 0);
+        AppLauncher.settle();
+        assertTrue(seekBar.getProgress() > progress);
 
-            play.performClick();
-            assertFalse(MainActivity.mp.isPlaying());
-            assertEquals(R.drawable.btn_play, image(play));
-            play.performClick();
-            assertTrue(MainActivity.mp.isPlaying());
-            assertEquals(R.drawable.btn_pause, image(play));
+        play.performClick();
+        assertFalse(MainActivity.mp.isPlaying());
+        assertEquals(R.drawable.btn_play, image(play));
+        play.performClick();
+        assertTrue(MainActivity.mp.isPlaying());
+        assertEquals(R.drawable.btn_pause, image(play));
 
-            seekBar.setProgress(50);
-            ((QuraanPageFragment) page(activity)).onStopTrackingTouch(seekBar);
-            ShadowLooper.idleMainLooper();
-            assertEquals(30000, MainActivity.mp.getCurrentPosition());
+        seekBar.setProgress(50);
+        ((QuraanPageFragment) page()).onStopTrackingTouch(seekBar);
+        ShadowLooper.idleMainLooper();
+        assertEquals(30000, MainActivity.mp.getCurrentPosition());
 
-            activity.findViewById(R.id.btn_stop).performClick();
-            assertFalse(MainActivity.mp.isPlaying());
-            assertEquals(0, seekBar.getProgress());
-        }
+        activity.findViewById(R.id.btn_stop).performClick();
+        assertFalse(MainActivity.mp.isPlaying());
+        assertEquals(0, seekBar.getProgress());
     }
 
     @Test
