@@ -22,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -35,13 +36,14 @@ import java.util.concurrent.TimeUnit;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Starts the app in its host here, Robolectric, and prints what the screen shows. It is kept out
- * of the default test run: start it with
+ * Starts the app in its host here, Robolectric, on a phone's screen, and prints what the screen
+ * shows. It is kept out of the default test run: start it with
  * mvn -q test -Dtest=AppLauncher [-Dtaps="Cities;NAME;back"]
  * Each tap, in turn, names an action bar menu item, a text on the screen (its view, or the list
  * row that shows it, is tapped), or "back"; the screen is printed again after each.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
 public class AppLauncher {
     private static int toastsSeen;
 
@@ -200,13 +202,19 @@ public class AppLauncher {
         if (view instanceof ViewGroup)
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++)
                 texts.append(texts(((ViewGroup) view).getChildAt(i)));
-        else if (view instanceof ImageView && ((ImageView) view).getDrawable() != null)
-            texts.append(mark(((ImageView) view).getDrawable())).append(" ");
+        else if (view instanceof ImageView)
+            texts.append(view.getContentDescription() == null ? "" : "[" + view.getContentDescription() + "]")
+                    .append(mark(((ImageView) view).getDrawable())).append(" ");
         return texts.toString();
     }
 
+    /**
+     * The name of the art a drawable was made from, or "image" for one loaded from elsewhere.
+     */
     static String mark(Drawable drawable) {
-        int id = drawable == null ? 0 : shadowOf(drawable).getCreatedFromResId();
-        return id <= 0 ? "" : "<" + RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id) + ">";
+        if (drawable == null)
+            return "";
+        int id = shadowOf(drawable).getCreatedFromResId();
+        return "<" + (id <= 0 ? "image" : RuntimeEnvironment.getApplication().getResources().getResourceEntryName(id)) + ">";
     }
 }
