@@ -20,8 +20,8 @@ public class Episode {
     }
 
     /**
-     * position is the episode's place in the answer: only the first, the newest, can show its
-     * question.
+     * position is the episode's place in the answer; EpisodesAdapter shows the question of the
+     * first row alone.
      */
     public Episode(JSONObject json, int position) throws JSONException {
         number = json.getString("number");
@@ -31,7 +31,7 @@ public class Episode {
         choice3 = json.getString("choice3");
         thumbnailLink = json.getString("thumbnail");
         youtubeID = json.getString("youtube_id");
-        showQuestion = position == 0 && json.getBoolean("show_question");
+        showQuestion = json.getBoolean("show_question");
     }
 
     public String getNumber() {
