@@ -90,6 +90,9 @@ public class CalendarPageFragmentTest extends AppTest {
                 + "\", \"event\": \"first\", \"isha\": \"1\", \"maghrib\": \"2\", \"asr\": \"3\", \"duhur\": \"4\", \"shorooq\": \"5\", \"fajr\": \"6\"}]}");
         AppLauncher.tap(activity, "Ramadan calendar");
         AppLauncher.settle();
+        // Today is not in this answer, so the details and the mark both fall back to cell 2.
+        assertEquals(((TextView) grid().getChildAt(2)).getText().toString(), text(R.id.date_tv));
+        assertNotNull(grid().getChildAt(2).getBackground());
         grid().performItemClick(grid().getChildAt(firstColumn), firstColumn, firstColumn);
         assertEquals("first", text(R.id.event_tv));
     }

@@ -233,10 +233,10 @@ public class CalendarPageFragment extends Fragment{
                                 }
                             }
                         }
-                        // updateView recomputes today, so it must run before today is copied into
+                        // updateView recomputes today, so it must run before today is shown and
                         // chosen.
                         updateView(chosen);
-                        chosen = today;
+                        updateView(today);
                         adapter.notifyDataSetChanged();
 
                         // getActivity() is null if the fragment was detached before the response
