@@ -3,6 +3,7 @@ package com.Drabefen.ZainIslamic;
 import android.support.v4.app.Fragment;
 
 import com.Drabefen.ZainIslamic.Activity.MainActivity;
+import com.Drabefen.ZainIslamic.Utility.Cache;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +29,8 @@ public abstract class AppTest {
     }
 
     protected void startApp() throws InterruptedException {
+        // A new process starts with an empty memory cache.
+        Cache.getInstance().getLru().evictAll();
         AppLauncher.host();
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         AppLauncher.settle();

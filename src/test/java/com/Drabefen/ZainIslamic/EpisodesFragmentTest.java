@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
@@ -17,6 +18,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -70,16 +73,31 @@ public class EpisodesFragmentTest extends AppTest {
     }
 
     @Test
-    public void aYearWithoutEpisodesOffersTheYearsAgain() throws Exception {
+    public void anAnswerWithoutEpisodesOffersTheYears() throws Exception {
+        answers.byPath.put("/api/episodes/latest/", "{" + META + ", \"objects\": []}");
         AppLauncher.tap(activity, "Episodes");
-        AppLauncher.settle();
-        AppLauncher.tap(activity, "Archive");
         AppLauncher.settle();
         AppLauncher.tap(activity, "2024");
         AppLauncher.settle();
         assertEquals("No Episodes for This Year, Choose Another Year", ShadowToast.getTextOfLatestToast());
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         assertTrue(AppLauncher.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "2025") != null);
+    }
+
+    @Test
+    public void aFailedAnswerStopsTheSpinnerAndALateOneFindsThePageGone() throws Exception {
+        String latest = answers.byPath.remove("/api/episodes/latest/");
+        AppLauncher.tap(activity, "Episodes");
+        AppLauncher.settle();
+        assertEquals("Error, Check your Connection", ShadowToast.getTextOfLatestToast());
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.swipeRefreshLayoutEpisodeFragment)).isRefreshing());
+
+        // The page is left before its answer arrives.
+        answers.byPath.put("/api/episodes/latest/", latest);
+        AppLauncher.tap(activity, "Episodes");
+        AppLauncher.tap(activity, "Ramadan calendar");
+        AppLauncher.settle();
+        assertNotNull(activity.findViewById(R.id.gridview));
     }
 
     @Test

@@ -103,7 +103,7 @@ public class EpisodesFragment extends Fragment {
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayoutEpisodeFragment);
         swipeRefreshLayout.setColorSchemeResources(R.color.colorAccent, R.color.colorPrimary);
         // The spinner shows from the start and is cleared in jsonOnResponse, on success or on a
-        // parse failure.
+        // parse failure, or when the request fails.
         swipeRefreshLayout.setRefreshing(true);
         String yearUrl = getArguments().getString("year");
         // Integer.valueOf throws NumberFormatException for a non-numeric year, so the argument
@@ -161,6 +161,13 @@ public class EpisodesFragment extends Fragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        // An answer that arrives after the page is gone has no page to fill.
+        jsObjRequest.cancel();
+        super.onDestroyView();
+    }
+
     public void setUpJsonRequest() {
         jsObjRequest = new JsonObjectRequest
                 (Request.Method.GET, webServiceURL, null, new Response.Listener<JSONObject>() {
@@ -173,6 +180,7 @@ public class EpisodesFragment extends Fragment {
                     @Override
                     public void onErrorResponse(VolleyError error) {
                         Toast.makeText(getContext(), "Error, Check your Connection", Toast.LENGTH_SHORT).show();
+                        swipeRefreshLayout.setRefreshing(false);
                     }
                 });
     }
@@ -189,12 +197,6 @@ public class EpisodesFragment extends Fragment {
             JSONArray episodesJsonArray = response.getJSONArray("objects");
             Log.d("jsonEpisode", "" + response);
             Log.d("jsonEpisode", "" + episodesJsonArray);
-            // Reading element 0 also makes an empty episode array throw, so a year with no
-            // episodes reaches the catch block.
-            Log.d("year", " " + episodesJsonArray.getJSONObject(0).getString("year"));
-            advertisementImage = response.getJSONObject("meta").getString("ad_image");
-            advertisementLink = response.getJSONObject("meta").getString("ad_link");
-
             JSONArray archiveYears = response.getJSONObject("meta").getJSONArray("year");
             ArrayList<String> archiveYearsList = new ArrayList<>();
 
@@ -203,6 +205,12 @@ public class EpisodesFragment extends Fragment {
             }
             // EpisodeArchive reads this same key, so the two keys must match.
             Cache.getInstance().getLru().put("ArchiveEpisodeYear", archiveYearsList);
+            // Reading element 0 also makes an empty episode array throw, so a year with no
+            // episodes reaches the catch block, after the years that it offers are cached.
+            Log.d("year", " " + episodesJsonArray.getJSONObject(0).getString("year"));
+            advertisementImage = response.getJSONObject("meta").getString("ad_image");
+            advertisementLink = response.getJSONObject("meta").getString("ad_link");
+
             fab.setVisibility(View.VISIBLE);
             // A blank Episode is inserted before the second item so that position 1 is the
             // advertisement row, matching getItemViewType. For example, 3 episodes give a 4-row
