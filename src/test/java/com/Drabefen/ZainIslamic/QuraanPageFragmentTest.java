@@ -63,6 +63,27 @@ public class QuraanPageFragmentTest extends AppTest {
     }
 
     @Test
+    public void leavingThePageDropsALateListAndStopsFollowingThePlayer() throws Exception {
+        answers.byPath.put("/api/quran/?limit=0", "{\"objects\": [{\"name\": \"Fatiha\", \"path\": \"http://localhost:8765/fatiha.mp3\"}]}");
+        startApp();
+        AppLauncher.tap(activity, "Quran");
+        AppLauncher.tap(activity, "Ramadan calendar");
+        AppLauncher.settle();
+
+        AppLauncher.tap(activity, "Quran");
+        AppLauncher.settle();
+        AppLauncher.tap(activity, "Fatiha");
+        AppLauncher.settle();
+        SeekBar seekBar = (SeekBar) activity.findViewById(R.id.seek_bar);
+        AppLauncher.tap(activity, "Ramadan calendar");
+        AppLauncher.settle();
+        int progress = seekBar.getProgress();
+        AppLauncher.settle();
+        assertTrue(MainActivity.mp.isPlaying());
+        assertEquals(progress, seekBar.getProgress());
+    }
+
+    @Test
     public void convertsBetweenPositionAndPercentAtTheEdges() {
         Utilities utilities = new Utilities();
         assertEquals(0, (int) utilities.getProgressPercentage(0, 60000));

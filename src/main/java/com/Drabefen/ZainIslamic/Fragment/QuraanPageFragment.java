@@ -17,6 +17,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.SeekBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Drabefen.ZainIslamic.Activity.MainActivity;
 import com.Drabefen.ZainIslamic.Model.Quraan;
@@ -183,9 +184,10 @@ public class QuraanPageFragment extends ListFragment  implements
         }
         catch (Exception e){
             e.printStackTrace();
+            return;
         }
-        // Reached after resuming, after starting preparation, or after a caught exception. In each
-        // case the button shows the pause image.
+        // Reached after resuming or after starting preparation. In each case the button shows the
+        // pause image.
         paused = false;
         playBtn.setImageResource(R.drawable.btn_pause);
     }
@@ -238,6 +240,8 @@ public class QuraanPageFragment extends ListFragment  implements
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                Toast.makeText(getActivity(), "Error, Check your Connection", Toast.LENGTH_SHORT).show();
             }
         });
 
@@ -252,6 +256,14 @@ public class QuraanPageFragment extends ListFragment  implements
 
 
         super.onActivityCreated(savedInstanceState);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // Nothing is left to fill or follow once the page is gone; the player plays on.
+        jsonObjectRequest.cancel();
+        mHandler.removeCallbacks(mUpdateTimeTask);
+        super.onDestroyView();
     }
 
     public void getQuraanJson() {
@@ -338,7 +350,7 @@ public class QuraanPageFragment extends ListFragment  implements
 
     @Override
     public void onCompletion(MediaPlayer arg0) {
-
+        mHandler.removeCallbacks(mUpdateTimeTask);
 
 
     }
