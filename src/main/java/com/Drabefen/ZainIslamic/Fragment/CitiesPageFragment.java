@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.Drabefen.ZainIslamic.Activity.MainActivity;
 import com.Drabefen.ZainIslamic.Model.City;
@@ -104,14 +105,21 @@ public class CitiesPageFragment extends ListFragment {
                 },
                 new Response.ErrorListener() {
 
-                    // Errors are ignored, so the progress bar stays visible until a later load
-                    // succeeds.
                     @Override
                     public void onErrorResponse(VolleyError error) {
+                        getView().findViewById(R.id.progress_bar).setVisibility(View.GONE);
+                        Toast.makeText(getActivity(), "Error, Check your Connection", Toast.LENGTH_SHORT).show();
                     }
                 }
         );
         JsonSingleton.getInstance(getActivity()).addToRequestQueue(jsonObjectRequest);
+    }
+
+    @Override
+    public void onDestroyView() {
+        // An answer that arrives after the page is gone has no page to fill.
+        jsonObjectRequest.cancel();
+        super.onDestroyView();
     }
 
 
