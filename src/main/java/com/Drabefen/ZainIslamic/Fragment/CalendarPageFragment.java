@@ -212,7 +212,7 @@ public class CalendarPageFragment extends Fragment{
                         // no entry of DAYS_REFERENCE, daysOffset keeps its old value. An offset of
                         // 7 - i puts day 1 in column i. Example: a first day on Sunday (i = 6)
                         // gives offset 1, and Sunday's row-0 cell becomes 7*0 + 8 - 6 - 1 = 1.
-                        for(int i = 0; i<7;i++) {
+                        for(int i = 0; i<DAYS_REFERENCE.length;i++) {
                             if(netDays.get(0).getDay().equals(DAYS_REFERENCE[i])) {
                                 daysOffset = 7 - i;
                             }
@@ -308,19 +308,19 @@ public class CalendarPageFragment extends Fragment{
      * none match, then shows the given cell. A negative index falls back to cell 2; no upper bound
      * is checked.
      */
-    public void updateView(int chosen7) {
+    public void updateView(int position) {
         for (int i = 0; i < days.size(); i++) {
             if (days.get(i).getMiladiDate() != null && days.get(i).getMiladiDate().equals(dateToday))
                 today = i;
         }
-        if (chosen7 < 0)
-            chosen7 = 2;
-        chosen = chosen7;
+        if (position < 0)
+            position = 2;
+        chosen = position;
         adapter.notifyDataSetChanged();
-        date.setText(adapter.getItem(chosen7).getDate());
-        day.setText(adapter.getItem(chosen7).getDay());
-        event.setText(adapter.getItem(chosen7).getEvent());
-        setPrayerTimes(adapter.getItem(chosen7).getPrayerTimes());
+        date.setText(adapter.getItem(position).getDate());
+        day.setText(adapter.getItem(position).getDay());
+        event.setText(adapter.getItem(position).getEvent());
+        setPrayerTimes(adapter.getItem(position).getPrayerTimes());
     }
 
     public void setPrayerTimes(String[] times) {
