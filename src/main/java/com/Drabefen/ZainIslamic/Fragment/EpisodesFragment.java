@@ -105,13 +105,13 @@ public class EpisodesFragment extends Fragment {
         // The spinner shows from the start and is cleared in jsonOnResponse, on success or on a
         // parse failure, or when the request fails.
         swipeRefreshLayout.setRefreshing(true);
-        String yearUrl = getArguments().getString("year");
+        String year = getArguments().getString("year");
         // Integer.valueOf throws NumberFormatException for a non-numeric year, so the argument
         // must be digits.
-        if (Integer.valueOf(yearUrl) == 1) {
+        if (Integer.valueOf(year) == 1) {
             webServiceURL = getString(R.string.latest_episodes_URL);
         } else {
-            webServiceURL = getString(R.string.year_episodes_URL) + yearUrl;
+            webServiceURL = getString(R.string.year_episodes_URL) + year;
         }
         fab = (FloatingActionButton) view.findViewById(R.id.fab);
         // Hidden until a response has put the archive years into the cache, since the archive
@@ -216,8 +216,7 @@ public class EpisodesFragment extends Fragment {
             // advertisement row, matching getItemViewType. For example, 3 episodes give a 4-row
             // list [e0, ad, e1, e2], and a single episode gives no ad row.
             for (int i = 0; i < episodesJsonArray.length(); i++) {
-                int k = i;
-                if (k == 1) {
+                if (i == 1) {
                     episodeArrayList.add(new Episode());
                 }
                 episodeArrayList.add(new Episode(episodesJsonArray.getJSONObject(i), i));
@@ -282,9 +281,9 @@ public class EpisodesFragment extends Fragment {
                     getDialog().dismiss();
                     // The item's string form becomes the year argument, so the cached years must
                     // be numeric strings.
-                    EpisodesFragment epic = EpisodesFragment.newInstance("" + parent.getItemAtPosition(position));
+                    EpisodesFragment episodesFragment = EpisodesFragment.newInstance("" + parent.getItemAtPosition(position));
                     FragmentManager fm = getActivity().getSupportFragmentManager();
-                    fm.beginTransaction().replace(R.id.fragmentFrameLayout, epic).commit();
+                    fm.beginTransaction().replace(R.id.fragmentFrameLayout, episodesFragment).commit();
                 }
             });
 
@@ -436,7 +435,7 @@ public class EpisodesFragment extends Fragment {
                         vh.episodeNumberTextView = (TextView) convertView.findViewById(R.id.episode_number);
                         vh.episodeNumberTextView.setTypeface(MainActivity.ZAIN_FONT);
                         vh.episodeVideoImageView = (ImageView) convertView.findViewById(R.id.episodeVideoImageView);
-                        vh.playYoutubeImageView = (Button) convertView.findViewById(R.id.playYoutubeVideoBtn);
+                        vh.playYoutubeVideoBtn = (Button) convertView.findViewById(R.id.playYoutubeVideoBtn);
                         vh.imageViewVideoDecorationLeft = (ImageView) convertView.findViewById(R.id.imageViewVideoDecorationLeft);
                         vh.imageViewVideoDecorationRight = (ImageView) convertView.findViewById(R.id.imageViewVideoDecorationRight);
 
@@ -450,7 +449,7 @@ public class EpisodesFragment extends Fragment {
                     vh.answerTwoBtn.setText(getItem(position).getChoice2());
                     vh.answerThreeBtn.setText(getItem(position).getChoice3());
                     Picasso.with(getContext())
-                            .load(episode.getThumbnailLink().toString())
+                            .load(episode.getThumbnailLink())
                             .into(vh.episodeVideoImageView);
 
                     vh.episodeVideoImageView.setTag("" + position);
@@ -461,9 +460,9 @@ public class EpisodesFragment extends Fragment {
                     vh.imageViewVideoDecorationLeft.setVisibility(View.VISIBLE);
                     vh.imageViewVideoDecorationRight.setVisibility(View.VISIBLE);
                     vh.numberBackGroundLinearLayout.setVisibility(View.VISIBLE);
-                    vh.playYoutubeImageView.setVisibility(View.VISIBLE);
+                    vh.playYoutubeVideoBtn.setVisibility(View.VISIBLE);
 
-                    vh.playYoutubeImageView.setOnClickListener(new View.OnClickListener() {
+                    vh.playYoutubeVideoBtn.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // Starts at 0 ms, autoplays, and opens full screen rather than in
@@ -565,7 +564,7 @@ public class EpisodesFragment extends Fragment {
             private TextView episodeTitle, episodeNumberTextView, episodeQuestion;
             private ImageView episodeVideoImageView, imageViewVideoDecorationLeft, imageViewVideoDecorationRight;
             private LinearLayout questionAndAnswerLinearLayout, shareAndHowLinearLayout, numberBackGroundLinearLayout, answersHolderLinearLayout;
-            private Button answerOneBtn, answerTwoBtn, answerThreeBtn, howToBtn, shareBtn, playYoutubeImageView;
+            private Button answerOneBtn, answerTwoBtn, answerThreeBtn, howToBtn, shareBtn, playYoutubeVideoBtn;
         }
 
         private class AdHolder {
