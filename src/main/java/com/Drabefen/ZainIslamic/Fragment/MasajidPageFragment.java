@@ -88,8 +88,8 @@ public class MasajidPageFragment extends ListFragment {
             return;
 
         if (getActivity() instanceof MainActivity) {
-            MainActivity ra = (MainActivity) getActivity();
-            ra.replaceFragment(fragment);
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.replaceFragment(fragment);
         }
     }
 

@@ -138,8 +138,8 @@ public class PeoplePageFragment extends ListFragment {
             return;
 
         if (getActivity() instanceof MainActivity) {
-            MainActivity fca = (MainActivity) getActivity();
-            fca.replaceFragment(fragment);
+            MainActivity mainActivity = (MainActivity) getActivity();
+            mainActivity.replaceFragment(fragment);
         }
     }
 

@@ -135,7 +135,7 @@ public class QuraanPageFragment extends ListFragment  implements
         stopBtn.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 // Clearing paused makes the next play() reset and prepare linkToPlay again instead
                 // of resuming.
                 mp.stop();
@@ -349,7 +349,7 @@ public class QuraanPageFragment extends ListFragment  implements
     };
 
     @Override
-    public void onCompletion(MediaPlayer arg0) {
+    public void onCompletion(MediaPlayer mp) {
         mHandler.removeCallbacks(mUpdateTimeTask);
 
 
